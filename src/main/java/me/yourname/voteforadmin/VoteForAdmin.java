@@ -155,7 +155,7 @@ public class VoteForAdmin extends JavaPlugin implements Listener, TabExecutor {
 
         if (title.equals("Vote for Admin")) {
             ItemStack clicked = e.getCurrentItem();
-            if (clicked == null || clicked.getType() != Material.PLAYER_HEAD) return;
+            if (!votingActive || clicked == null || clicked.getType() != Material.PLAYER_HEAD) return;
 
             SkullMeta meta = (SkullMeta) clicked.getItemMeta();
             if (meta == null || meta.getOwningPlayer() == null) return;
@@ -183,8 +183,8 @@ public class VoteForAdmin extends JavaPlugin implements Listener, TabExecutor {
                     player.closeInventory();
                     return;
                 }
-                economy.withdrawPlayer(player, VOTE_COST);
                 UUID uuid = player.getUniqueId();
+                if (!votingActive && !voteInitiatorTimestamps.containsKey(uuid)) economy.withdrawPlayer(player, VOTE_COST);
                 // Keyed by UUID, so a player confirming twice still counts as one initiator.
                 voteInitiatorTimestamps.put(uuid, System.currentTimeMillis());
                 player.sendMessage("§aBạn đã yêu cầu mở bình chọn (đã trừ tiền).");
@@ -229,7 +229,7 @@ public class VoteForAdmin extends JavaPlugin implements Listener, TabExecutor {
             public void run() {
                 // A stop command clears votingActive, and the timer then ends itself on its next
                 // run.
-                if (!votingActive) {
+                if (!votingActive || voteCountdownTask != this) {
                     cancel();
                     return;
                 }

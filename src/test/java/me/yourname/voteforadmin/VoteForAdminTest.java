@@ -31,7 +31,6 @@ class VoteForAdminTest {
         log.flush();
     }
 
-    // Plays the input lines and returns what the server printed.
     private String play(String... lines) throws Exception {
         out.reset();
         for (String line : lines) server.handle(line);
@@ -55,16 +54,16 @@ class VoteForAdminTest {
     void confirmMenuBranches() throws Exception {
         play("join Op 0 op", "join Al 1000000", "Op /startvote debug");
         assertTrue(play("Op /startvote", "Op click 3").endsWith("[Op] §cBạn không có đủ tiền.\n[Op] closes Xác nhận mở bình chọn\n"));
-        assertTrue(play("Al /startvote", "Al click 3").matches("(?s).*Al balance 0.0.*đã bắt đầu rồi.*"));
+        assertTrue(play("Al /startvote", "Al click 3").matches("(?s)(?!.*balance).*đã bắt đầu rồi.*"));
         assertTrue(play("Op /startvote", "Op click 5").endsWith("[Op] §cBạn đã huỷ yêu cầu bình chọn.\n[Op] closes Xác nhận mở bình chọn\n"));
         assertTrue(play("Op /startvote", "Op click 0").endsWith("bỏ\n"));
     }
 
     @Test
     void aLoneRequestIsRefundedAfterFiveMinutesUnlessARoundStarts() throws Exception {
-        play("join Al 1000000", "Al /startvote", "Al click 3");
+        play("join Al 2000000", "Al /startvote", "Al click 3", "Al /startvote", "Al click 3");
         assertEquals("", play("wait 299"));
-        assertTrue(play("wait 1").matches("\\[console] Al balance 1000000.0\n.*hoàn lại.\n"));
+        assertTrue(play("wait 1").matches("\\[console] Al balance 2000000.0\n.*hoàn lại.\n"));
         play("join Op 0 op", "Al /startvote", "Al click 3", "wait 150", "Op /startvote debug");
         assertFalse(play("wait 150").contains("hoàn lại"));
     }
