@@ -227,8 +227,7 @@ public class VoteForAdmin extends JavaPlugin implements Listener, TabExecutor {
 
             @Override
             public void run() {
-                // A stop command clears votingActive, and the timer then ends itself on its next
-                // run.
+                // A stop, or a newer countdown replacing this one, ends the timer on its next run.
                 if (!votingActive || voteCountdownTask != this) {
                     cancel();
                     return;
